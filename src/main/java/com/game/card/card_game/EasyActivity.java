@@ -140,6 +140,7 @@ public class EasyActivity extends AppCompatActivity {
 
         //遊戲音效
         sound = new Sound(context);
+        sound.background_music();
 
         //取得ConnectivityManager物件
         cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
