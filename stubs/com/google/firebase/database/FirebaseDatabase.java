@@ -15,8 +15,8 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     /** The children of each location by path, in key order, and the listeners on each path. */
-    final Map<String, TreeMap<String, Object>> children = new HashMap<>();
-    final Map<String, List<ChildEventListener>> listeners = new HashMap<>();
+    private final Map<String, TreeMap<String, Object>> children = new HashMap<>();
+    private final Map<String, List<ChildEventListener>> listeners = new HashMap<>();
     private long lastKey = 0;
 
     public static FirebaseDatabase getInstance() {
