@@ -2,7 +2,6 @@ package com.game.card.card_game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,7 +170,7 @@ public class EasyActivityTest {
         assertFalse(music.isPlaying());
         idle(60000);
         game.resume();
-        assertEquals(title(R.string.alertDialog_stop_title), title());
+        assertEquals(string(R.string.alertDialog_stop_title), title());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(music.isPlaying());
         assertEquals("the 60 s away are not counted", kept, SystemClock.elapsedRealtime() - chronometer.getBase(), 100);
@@ -180,7 +179,7 @@ public class EasyActivityTest {
         idle(2100);
         again.pause().resume();
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(title(R.string.alertDialog_description), title());
+        assertEquals(string(R.string.alertDialog_description), title());
     }
 
     @Test
@@ -188,7 +187,7 @@ public class EasyActivityTest {
         ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(null);
         ActivityController<EasyActivity> offline = Robolectric.buildActivity(EasyActivity.class).setup();
-        assertEquals(title(R.string.warning_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.warning_network), ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(offline.get()).getNextStartedActivity().getAction());
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -199,14 +198,14 @@ public class EasyActivityTest {
         assertEquals(EasyActivity.class.getName(), reload.getComponent().getClassName());
         assertTrue(offline.get().isFinishing());
         Robolectric.buildActivity(EasyActivity.class, reload).setup();
-        assertEquals(title(R.string.alertDialog_description), title());
+        assertEquals(string(R.string.alertDialog_description), title());
     }
 
     @Test
     public void backKeyAsksBeforeFinishing() {
         EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(title(R.string.alertDialog_exit_end), title());
+        assertEquals(string(R.string.alertDialog_exit_end), title());
         ImageView icon = ShadowDialog.getLatestDialog().findViewById(android.R.id.icon);
         assertEquals(R.drawable.exit, face(icon));
         click(DialogInterface.BUTTON_NEGATIVE);
@@ -222,7 +221,7 @@ public class EasyActivityTest {
         EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
-        assertEquals(title(R.string.action_settings), menu.findItem(R.id.action_settings).getTitle().toString());
+        assertEquals(string(R.string.action_settings), menu.findItem(R.id.action_settings).getTitle().toString());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -270,7 +269,7 @@ public class EasyActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
-    private static String title(int id) {
+    private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
