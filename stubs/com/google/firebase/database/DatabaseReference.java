@@ -50,6 +50,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops telling the listener of this location's new children. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.listenersOf(path).remove(listener);
+    }
+
     private static Object toStored(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;

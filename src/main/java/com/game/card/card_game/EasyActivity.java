@@ -362,6 +362,11 @@ public class EasyActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //重玩
+                // onResume set start for going on; a new game clears it and counts on a new tick loop.
+                start = false;
+                handler.removeCallbacks(startTime.runnable);
+                startTime = new StartTime();
+                starttime = 0;
                 startAlertDialog();
                 // Resetting noplay lets a later onPause save the time and a later onResume show
                 // the pause dialog again.
@@ -424,8 +429,8 @@ public class EasyActivity extends AppCompatActivity {
                     })
                     .show();
         }
-        // Every key is consumed. Back asks for confirmation before finishing.
-        return true;
+        // Back is consumed and asks for confirmation before finishing. Other keys keep their default.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -53,6 +53,7 @@ public class RecordActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private List<Player> list;
     private PlayerAdapter adapter;
+    private ChildEventListener childEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +101,8 @@ public class RecordActivity extends AppCompatActivity {
         }
 
         // Fires once for every existing record, then again for each new push, including this
-        // player's own entry. The list is sorted again each time.
-        myRef.addChildEventListener(new ChildEventListener() {
+        // player's own entry, until onDestroy removes it. The list is sorted again each time.
+        childEventListener = myRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Every record needs name and time children. time must parse as an int, so scores
@@ -237,7 +238,7 @@ public class RecordActivity extends AppCompatActivity {
                     })
                     .show();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -255,6 +256,7 @@ public class RecordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         adView.destroy();
+        myRef.removeEventListener(childEventListener);
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ public class Shuffle {
     public void shuffle(int[] poker) {
         for (int i = 0; i < poker.length; i++) {
             // who is always within 0 to length-1, so every swap stays inside the array.
-            int who = (int) (Math.random() * 100) % poker.length;
+            int who = (int) (Math.random() * poker.length);
             int n1 = poker[i];
             int n2 = poker[who];
             poker[i] = n2;

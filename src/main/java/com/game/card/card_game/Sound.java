@@ -47,6 +47,8 @@ public class Sound {
                 playbackground_restart();
             }
         });
+        // MediaPlayer.create() has already prepared it, so onPrepared does not come: start it here.
+        mediaPlayer.start();
     }
 
     public void playbackground_pause() {
@@ -62,6 +64,7 @@ public class Sound {
         mediaPlayer.stop(); //음악 중지 및  mediaPlayer 객채 해제
         mediaPlayer.release();
         mediaPlayer = null;
+        sound.release();
     }
 
     public void playbackground_restart() {

@@ -2,6 +2,7 @@ package com.game.card.card_game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,20 @@ public class EasyActivityTest {
     }
 
     @Test
+    public void shuffleReachesEveryPlace() {
+        boolean upperHalf = false;
+        for (int round = 0; round < 100 && !upperHalf; round++) {
+            int[] deck = new int[200];
+            deck[199] = 1;
+            new Shuffle().shuffle(deck);
+            for (int i = 100; i < deck.length; i++) {
+                upperHalf |= deck[i] == 1;
+            }
+        }
+        assertTrue(upperHalf);
+    }
+
+    @Test
     public void startDialogOpensRecordsOrHome() {
         EasyActivity records = Robolectric.buildActivity(EasyActivity.class).setup().get();
         click(DialogInterface.BUTTON_NEGATIVE);
@@ -180,6 +195,9 @@ public class EasyActivityTest {
         again.pause().resume();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(string(R.string.alertDialog_description), title());
+        click(DialogInterface.BUTTON_POSITIVE);
+        idle(300);
+        assertNotEquals("OK deals again", R.drawable.logo, face(cards(again.get())[0]));
     }
 
     @Test
@@ -214,6 +232,8 @@ public class EasyActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        assertFalse("other keys keep their default", activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
@@ -228,8 +248,9 @@ public class EasyActivityTest {
 
     @Test
     public void musicPlaysLoopsAndPausesWithScreen() {
-        ActivityController<EasyActivity> screen = Robolectric.buildActivity(EasyActivity.class).setup();
-        assertTrue(music.isPlaying());
+        ActivityController<EasyActivity> screen = Robolectric.buildActivity(EasyActivity.class).create();
+        assertTrue("background_music starts it", music.isPlaying());
+        screen.start().resume();
         idle(150);
         assertTrue("the music starts again after it ends", music.isPlaying());
         screen.pause();

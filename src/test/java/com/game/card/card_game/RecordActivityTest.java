@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,15 @@ public class RecordActivityTest {
         assertFalse(activity.isFinishing());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedScreenStopsListening() {
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("level", "closed")).setup();
+        screen.pause().stop().destroy();
+        store("closed", new Player("late", 1000));
+        assertEquals(0, rows(screen.get()).size());
     }
 
     /** Stores records the way RecordActivity does. */
