@@ -86,7 +86,7 @@ public class EasyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_easy);
 
         //廣告
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -116,25 +116,25 @@ public class EasyActivity extends AppCompatActivity {
 
         //虛擬牌組
         list = new ImageView[]{
-                (ImageView) findViewById(R.id.imageView),
-                (ImageView) findViewById(R.id.imageView2),
-                (ImageView) findViewById(R.id.imageView3),
-                (ImageView) findViewById(R.id.imageView4),
-                (ImageView) findViewById(R.id.imageView5),
-                (ImageView) findViewById(R.id.imageView6),
-                (ImageView) findViewById(R.id.imageView7),
-                (ImageView) findViewById(R.id.imageView8),
-                (ImageView) findViewById(R.id.imageView9),
-                (ImageView) findViewById(R.id.imageView10),
-                (ImageView) findViewById(R.id.imageView11),
-                (ImageView) findViewById(R.id.imageView12),
-                (ImageView) findViewById(R.id.imageView13),
-                (ImageView) findViewById(R.id.imageView14),
-                (ImageView) findViewById(R.id.imageView15),
-                (ImageView) findViewById(R.id.imageView16)
+                findViewById(R.id.imageView),
+                findViewById(R.id.imageView2),
+                findViewById(R.id.imageView3),
+                findViewById(R.id.imageView4),
+                findViewById(R.id.imageView5),
+                findViewById(R.id.imageView6),
+                findViewById(R.id.imageView7),
+                findViewById(R.id.imageView8),
+                findViewById(R.id.imageView9),
+                findViewById(R.id.imageView10),
+                findViewById(R.id.imageView11),
+                findViewById(R.id.imageView12),
+                findViewById(R.id.imageView13),
+                findViewById(R.id.imageView14),
+                findViewById(R.id.imageView15),
+                findViewById(R.id.imageView16)
         };
 
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
         // recordTime is 0 here, so the first playRestart would count from zero.
         playtime = new PlayTime(chronometer, recordTime);
 

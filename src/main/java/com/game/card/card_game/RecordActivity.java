@@ -61,11 +61,11 @@ public class RecordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_record);
 
         //廣告
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         context = this;
 
