@@ -378,15 +378,9 @@ public class EasyActivity extends AppCompatActivity {
 
     //判斷網路
     private boolean isConnected() {
-        boolean network;
         info = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network.
-        if (info != null && info.isConnected()) {
-            network = true;
-        } else {
-            network = false;
-        }
-        return network;
+        return info != null && info.isConnected();
     }
 
     //重整畫面

@@ -8,8 +8,7 @@ public class Shuffle {
             // who is always within 0 to length-1, so every swap stays inside the array.
             int who = (int) (Math.random() * poker.length);
             int n1 = poker[i];
-            int n2 = poker[who];
-            poker[i] = n2;
+            poker[i] = poker[who];
             poker[who] = n1;
         }
     }
