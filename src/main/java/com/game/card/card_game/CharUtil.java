@@ -6,7 +6,7 @@ public class CharUtil {
     /**
      * True when the text holds at least one Chinese (Han) character.
      */
-    public static boolean isChinese(String text) {
+    public boolean isChinese(String text) {
         return text.codePoints().anyMatch(c -> Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN);
     }
 }

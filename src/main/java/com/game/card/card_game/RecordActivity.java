@@ -177,7 +177,7 @@ public class RecordActivity extends AppCompatActivity {
         final EditText edit = new EditText(context);
         InputFilter[] filters = new InputFilter[1];
         // Names are limited to 3 characters when CharUtil finds Chinese, otherwise 5.
-        filters[0] = new RecordActivity.AdnNameLengthFilter();
+        filters[0] = new AdnNameLengthFilter();
         edit.setFilters(filters);
         edit.setHorizontallyScrolling(false);
         edit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -191,7 +191,7 @@ public class RecordActivity extends AppCompatActivity {
                 // The button has already closed the dialog, so a blank name opens a new prompt.
                 if ("".equals(edit.getText().toString().trim())) {
                     startAlertDialog();
-                    Toast.makeText(RecordActivity.this.context, R.string.editText_name, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.editText_name, Toast.LENGTH_SHORT).show();
                 } else {
                     // Stores the untrimmed name. push() creates a new key, so a repeated name is
                     // kept as a separate record.
