@@ -44,7 +44,7 @@ public class RecordActivity extends AppCompatActivity {
     private long time = 0;  //遊戲完成時間
     private AdView adView;
 
-    private Player players;
+    private Player player;
     private ListView listView;
 
     //資料庫
@@ -109,8 +109,8 @@ public class RecordActivity extends AppCompatActivity {
                 // above Integer.MAX_VALUE ms, about 24.8 days, fail.
                 String name = dataSnapshot.child("name").getValue().toString();
                 long speed = Integer.parseInt(dataSnapshot.child("time").getValue().toString());
-                players = new Player(name, speed);
-                list.add(players);
+                player = new Player(name, speed);
+                list.add(player);
 
                 // Ascending by time, fastest first. Equal times compare as 0.
                 Collections.sort(list, new Comparator<Player>() {
@@ -195,8 +195,8 @@ public class RecordActivity extends AppCompatActivity {
                 } else {
                     // Stores the untrimmed name. push() creates a new key, so a repeated name is
                     // kept as a separate record.
-                    players = new Player(edit.getText().toString(), time);
-                    myRef.push().setValue(players);
+                    player = new Player(edit.getText().toString(), time);
+                    myRef.push().setValue(player);
                     progressDialog.dismiss();
                 }
             }
